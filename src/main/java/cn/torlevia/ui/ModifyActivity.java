@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -163,6 +164,10 @@ public class ModifyActivity extends Activity implements GestureDetector.OnGestur
 					save.setBackgroundResource(R.drawable.btn_save);
 					// 用新拍的图片替换原图片
 					if (tempPic != null) {
+						// 原来没有图片时，像DefineActivity一样在foods/下取新文件名
+						if (picPath == null) {
+							picPath = Environment.getExternalStorageDirectory() + "/foods/" + System.currentTimeMillis() + ".jpg";
+						}
 						if (picPath != null) {
 							File f = new File(picPath);
 							File f2 = new File(tempPic);
