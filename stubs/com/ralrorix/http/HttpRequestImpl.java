@@ -21,7 +21,6 @@ public class HttpRequestImpl implements HttpRequest {
 	private Map<String, String> headers;
 	private InputStream inputStream;
 	private Exception exception;
-	private boolean closed;
 
 	public HttpRequestImpl(Context context, RequestParams params) {
 		this.params = params;
@@ -29,10 +28,6 @@ public class HttpRequestImpl implements HttpRequest {
 
 	@Override
 	public void execute() {
-		// 执行前已关闭的请求不再发出
-		if (closed) {
-			return;
-		}
 		try {
 			connection = (HttpURLConnection) new URL(params.getUrl()).openConnection();
 			for (Map.Entry<String, String> header : params.getHeaders().entrySet()) {
@@ -98,7 +93,6 @@ public class HttpRequestImpl implements HttpRequest {
 
 	@Override
 	public void close() {
-		closed = true;
 		if (connection != null) {
 			connection.disconnect();
 		}
