@@ -93,17 +93,18 @@ public class DownloadTask implements HttpCallback {
 	private void writeFile(InputStream input) {
 		com.ralrorix.util.Logger.log("kuzai__log","-------------writeFile with mode : "+this.mode);
 		RandomAccessFile accessFile = null;
+		// 本次响应的请求：重试会换掉this.request，finally要关闭的是这一个
+		HttpRequest request = this.request;
 		try {
 			File temp = new File(file.getAbsolutePath() + ".tmp");
 			accessFile = new RandomAccessFile(temp, "rw");
 
 			if (mode == 1) {
-				// 针对没有断点的服务器进行整体重新下载，从而变更为覆盖模式
+				// 针对没有断点的服务器进行整体重新下载，从而变更为覆盖模式，由下面的catch重试
 				String acc = (String) request.getHeaders().get("Accept-Ranges");
 				if (!"bytes".equalsIgnoreCase(acc)) {
 					com.ralrorix.util.Logger.log("kuzai__log", "re download this app !!! ");
 					mode = 0;
-					tryToRecoverDownload(null);
 					throw new RuntimeException("服务器不支持断点，重新下载");
 				} else {
 					// eTag发生变化，只能重新下载
@@ -142,8 +143,8 @@ public class DownloadTask implements HttpCallback {
 			
 			byte[] buffer = new byte[4096];
 			int flag = 0;
-			// The loop leaves as soon as state is no longer 2. State 4 is set only when read
-			// returned -1.
+			// The loop leaves as soon as state is no longer 2. Only when read returned -1 does the
+			// temp file become the target and state 4 is set.
 			while (state == 2) {
 				if ((flag = input.read(buffer)) == -1) {
 					break;
@@ -155,9 +156,8 @@ public class DownloadTask implements HttpCallback {
 						listener.onProgress(this, flag);
 				}
 			}
-			temp.renameTo(file);
-
 			if (flag == -1) {
+				temp.renameTo(file);
 				setState(4);
 			}
 		} catch (Exception e) {

@@ -107,6 +107,19 @@ public class DownloadTaskTest {
 		}
 	}
 
+	/** The manager runs one request after another: once a later download is done, all requests queued before it have run. */
+	private void drain() throws InterruptedException {
+		File after = new File(folder.getRoot(), "after.apk");
+		new DownloadTask(url(), after, 0).start();
+		long end = System.currentTimeMillis() + 10000;
+		while (!after.isFile()) {
+			if (System.currentTimeMillis() > end) {
+				fail("the queue did not drain");
+			}
+			Thread.sleep(20);
+		}
+	}
+
 	private File partial(int length) throws IOException {
 		File file = new File(folder.getRoot(), "app.apk");
 		Files.write(new File(file.getPath() + ".tmp").toPath(), Arrays.copyOf(BODY, length));
@@ -151,6 +164,30 @@ public class DownloadTaskTest {
 		assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
 		assertEquals(0, task.getMode());
 		assertEquals(4, task.getState());
+		drain();
+		// 一次重试：断点请求、整体下载，再加上drain自己的请求
+		assertEquals(3, ranges.size());
+	}
+
+	@Test
+	public void aStopDuringTheWriteKeepsThePartInTheTempFile() throws Exception {
+		File file = new File(folder.getRoot(), "app.apk");
+		DownloadTask task = new DownloadTask(url(), file, 1);
+		task.setListener(new DownloadListener() {
+			public void onProgress(DownloadTask task, int bytes) {
+				task.stop();
+			}
+
+			public void onStateChanged(DownloadTask task, int state) {
+				states.add(state);
+			}
+		});
+		task.start();
+		drain();
+		assertEquals(Arrays.asList(1, 2, 0), states);
+		assertFalse(file.exists());
+		long part = new File(file.getPath() + ".tmp").length();
+		assertTrue(part > 0 && part < BODY.length);
 	}
 
 	@Test
