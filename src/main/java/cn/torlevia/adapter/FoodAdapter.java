@@ -41,7 +41,7 @@ public class FoodAdapter extends ArrayAdapter<Food> {
 		Food food = getItem(position);
 		Bitmap foodPic = null;
 		String picPath = food.getPic();
-		if(picPath != null || !"".equals(picPath)) {
+		if(picPath != null && !"".equals(picPath)) {
 			foodPic = BitmapUtils.getPic(picPath);
 		}
 		// When no bitmap comes back, the row shows the bundled icon, so a recycled row never keeps

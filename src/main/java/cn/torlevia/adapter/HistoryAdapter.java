@@ -41,7 +41,7 @@ public class HistoryAdapter extends ArrayAdapter<Food> {
 		Food food = getItem(position);
 		Bitmap foodPic = null;
 		String picPath = food.getPic();
-		if(picPath != null || !"".equals(picPath)) {
+		if(picPath != null && !"".equals(picPath)) {
 			foodPic = BitmapUtils.getPic(picPath);
 		}
 		// Every path sets an image, either the food's picture or the bundled icon, so a reused row

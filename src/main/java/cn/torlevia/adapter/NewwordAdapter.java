@@ -48,7 +48,7 @@ public class NewwordAdapter extends ArrayAdapter<Food> {
 		final Food food = getItem(position);
 		Bitmap foodPic = null;
 		String picPath = food.getPic();
-		if(picPath != null || !"".equals(picPath)) {
+		if(picPath != null && !"".equals(picPath)) {
 			foodPic = BitmapUtils.getPic(picPath);
 		}
 		if(foodPic != null) {
@@ -107,7 +107,8 @@ public class NewwordAdapter extends ArrayAdapter<Food> {
 		
 		@Override
 		public void run() {
-			synchronized (this) {
+			// 与SearchActivity的线程共用一把锁，读出加一再写回时不会丢掉一次
+			synchronized (FoodManage.class) {
 				FoodManage foodManage = new FoodManage(mContext);
 				// Reads the current popularity and writes it back one higher. A food with no row
 				// reads as 0.

@@ -73,7 +73,6 @@ public class HistoryDB {
 			db.setTransactionSuccessful();
 		} catch(Exception e) {
 			e.printStackTrace();
-			db.endTransaction();
 		}
 		db.endTransaction();
 		db.close();

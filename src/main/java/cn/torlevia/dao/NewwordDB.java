@@ -75,7 +75,6 @@ public class NewwordDB {
 			 db.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交
 		 } catch (Exception e) {
 			 e.printStackTrace();
-			 db.endTransaction(); //处理完成
 		 }
 		 db.endTransaction(); //处理完成
 		 db.close();

@@ -231,6 +231,12 @@ public class SearchActivity  extends Activity implements OnGestureListener{
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivitysUtils.activityList.remove(this);
+		super.onDestroy();
 	}	
 	/**
 	 * 取得CheckBox选中的状态
@@ -386,7 +392,8 @@ public class SearchActivity  extends Activity implements OnGestureListener{
     	}
 		@Override
 		public void run() {
-			synchronized (this) {
+			// 各线程共用一把锁，读出加一再写回时不会丢掉别的线程的一次
+			synchronized (FoodManage.class) {
 				FoodManage foodManage = new FoodManage(SearchActivity.this);
 				int value = foodManage.getPopularity(fid);
 				// Popularity goes up by one per tap, e.g. a stored 4 becomes 5.
