@@ -63,6 +63,10 @@ public class PhotoActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// 相机没打开或上一张还在处理（进度条显示中）时不拍
+				if (camera == null || findViewById(R.id.progressBar).getVisibility() == View.VISIBLE) {
+					return;
+				}
 
 				findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 
@@ -108,15 +112,14 @@ public class PhotoActivity extends Activity {
 			// 拍完照之后继续预览
 			camera.startPreview();
 
-			// If reducePic gives null, "save fail" is shown and the screen stays open without a
-			// result.
+			// If reducePic gives null or saving fails, "save fail" is shown, the progress bar goes
+			// and the screen stays open without a result, ready for another shot.
 			bitmap = BitmapUtils.reducePic(bitmap);
 
 			if (null != bitmap) {
 				try {
 					// The file opens before processing. If the foods folder is missing, the
-					// exception is caught below: only a stack trace is printed and no result is
-					// returned.
+					// exception is caught below and no result is returned.
 					FileOutputStream out = new FileOutputStream(picPath);
 					// 因为摄像机预览默认是旋转90度显示的，所以拍摄出来的图像也应该是旋转了90度，因此需要旋转图像
 					Matrix matrix = new Matrix();
@@ -142,8 +145,11 @@ public class PhotoActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					findViewById(R.id.progressBar).setVisibility(View.GONE);
+					Toast.makeText(PhotoActivity.this, "save fail", Toast.LENGTH_LONG).show();
 				}
 			} else {
+				findViewById(R.id.progressBar).setVisibility(View.GONE);
 				Toast.makeText(PhotoActivity.this, "save fail", Toast.LENGTH_LONG).show();
 			}
 		}
@@ -170,8 +176,12 @@ public class PhotoActivity extends Activity {
 
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-			// The supported sizes are only logged. 640x480 is requested for preview and picture
-			// whatever the lists hold.
+			// 相机没能打开预览时camera为null
+			if (camera == null) {
+				return;
+			}
+			// 640x480 is requested for preview and picture only where the lists hold it; else the
+			// camera keeps its own sizes.
 			Camera.Parameters parameters = camera.getParameters();
 			List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
 			List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
@@ -183,8 +193,11 @@ public class PhotoActivity extends Activity {
 			}
 
 			// 屏幕为横向，而图片宽度要大于高度
-			parameters.setPreviewSize(640, 480);
-			parameters.setPictureSize(640, 480);
+			Camera.Size size = camera.new Size(640, 480);
+			if (previewSizes.contains(size))
+				parameters.setPreviewSize(640, 480);
+			if (pictureSizes.contains(size))
+				parameters.setPictureSize(640, 480);
 			// 预览帧率为5
 			parameters.setPreviewFrameRate(5);
 			// 设置图片格式
