@@ -134,6 +134,8 @@ public class DefineActivity extends Activity implements OnGestureListener{
 				     // onto it.
 				     picFile.delete();
 				     tempFile.renameTo(picFile);
+				     // 照片已移走，名称为空再保存时沿用picPath
+				     tempPic = null;
 					}
 					
 				    // Only the Chinese name is trimmed and checked, because cn_name is the only
@@ -166,11 +168,9 @@ public class DefineActivity extends Activity implements OnGestureListener{
 						
 						Intent intent = new Intent(DefineActivity.this, SearchActivity.class);
 						startActivity(intent);
+						// Closes only after a save; with an empty name the form stays open to fix it.
+						finish();
 					}
-					
-					// Runs in both branches, so after the empty-name toast the screen still
-					// closes.
-					finish();
 					break;
 				default:
 					save.setBackgroundResource(R.drawable.btn_save_normal);
@@ -189,6 +189,12 @@ public class DefineActivity extends Activity implements OnGestureListener{
                 DefineActivity.this.startActivityForResult(intent, 0); 	
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivitysUtils.activityList.remove(this);
+		super.onDestroy();
 	}
 
 	@Override

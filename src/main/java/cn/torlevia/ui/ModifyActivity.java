@@ -173,6 +173,8 @@ public class ModifyActivity extends Activity implements GestureDetector.OnGestur
 							File f2 = new File(tempPic);
 							f.delete();
 							f2.renameTo(f);
+							// 照片已移走，名称为空再保存时沿用picPath
+							tempPic = null;
 						}
 					}
 
@@ -183,9 +185,9 @@ public class ModifyActivity extends Activity implements GestureDetector.OnGestur
 
 					long time = System.currentTimeMillis();
 
-					// Only the Chinese name is required. The file swap above runs before this
-					// check, so it takes effect even when the name is empty and nothing is saved.
-					if (!cname.equals("")) {
+					// Only the Chinese name is required, and a food to update. The file swap above
+					// runs before this check, so it takes effect even when nothing is saved.
+					if (food != null && !cname.equals("")) {
 						Food newFood = new Food();
 						newFood.setCn_name(cname);
 						newFood.setEn_name(ename);
@@ -204,7 +206,7 @@ public class ModifyActivity extends Activity implements GestureDetector.OnGestur
 						startActivity(intent);
 						ModifyActivity.this.finish();
 					} else {
-						mMakeTextToast("美食名称不能为空", true);
+						mMakeTextToast(food == null ? "不好意思，数据丢失！" : "美食名称不能为空", true);
 					}
 					break;
 				default:
@@ -229,6 +231,12 @@ public class ModifyActivity extends Activity implements GestureDetector.OnGestur
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivitysUtils.activityList.remove(this);
+		super.onDestroy();
 	}
 
 	@Override
