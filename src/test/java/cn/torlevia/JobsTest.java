@@ -128,14 +128,19 @@ public class JobsTest extends ScreenTestBase {
 		ImageView pic = detail.findViewById(R.id.pic_result);
 		assertEquals(40, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
 
-		show(SearchFoodActivity.class, null);
+		SearchFoodActivity lost = show(SearchFoodActivity.class, null);
 		assertEquals("不好意思，数据丢失！", ShadowToast.getTextOfLatestToast());
+		assertEquals(Collections.emptyList(), crashesOf(() -> {
+			lost.findViewById(R.id.add_newword_button).performClick();
+			lost.findViewById(R.id.delete_button).performClick();
+			confirm();
+		}));
+		assertTrue(lost.isFinishing());
 	}
 
 	@Test
 	public void defineSavesTheFoodWithThePickedCategoryAndPhoto() throws Exception {
 		DefineActivity define = show(DefineActivity.class, null);
-		type(define, R.id.EditText_Cname, " 麻婆豆腐 ");
 		type(define, R.id.EditText_Ename, "Mapo tofu");
 		type(define, R.id.EditText_Introduce1, "麻辣");
 		type(define, R.id.EditText_Introduce2, "炖");
@@ -150,6 +155,10 @@ public class JobsTest extends ScreenTestBase {
 		shadowOf(define).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("picPath", temp));
 		assertNotNull(((ImageView) define.findViewById(R.id.define_imageview)).getDrawable());
 
+		type(define, R.id.EditText_Cname, " ");
+		press(define.findViewById(R.id.ImageButton02));
+		assertFalse(define.isFinishing());
+		type(define, R.id.EditText_Cname, " 麻婆豆腐 ");
 		press(define.findViewById(R.id.ImageButton02));
 		Food saved = foods().getFood("麻婆豆腐").get(0);
 		assertEquals("麻婆豆腐", saved.getCn_name());
@@ -170,6 +179,7 @@ public class JobsTest extends ScreenTestBase {
 		press(empty.findViewById(R.id.ImageButton02));
 		assertEquals("美食名称不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(foods().getAll().isEmpty());
+		assertFalse(empty.isFinishing());
 
 		DefineActivity define = show(DefineActivity.class, null);
 		type(define, R.id.EditText_Cname, "汤圆");
@@ -199,15 +209,19 @@ public class JobsTest extends ScreenTestBase {
 		}
 	}
 
+	private static void openCamera(PhotoActivity photo) {
+		SurfaceView surface = photo.findViewById(R.id.surfaceView);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+	}
+
 	@Test
 	@Config(shadows = ShotCamera.class)
 	public void photoIsReducedTurnedCutAndSavedAsTempJpeg() {
 		foodsFolder().mkdirs();
 		PhotoActivity photo = show(PhotoActivity.class, null);
-		SurfaceView surface = photo.findViewById(R.id.surfaceView);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
+		openCamera(photo);
 		photo.findViewById(R.id.take_pic).performClick();
 
 		assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
@@ -223,6 +237,22 @@ public class JobsTest extends ScreenTestBase {
 	}
 
 	@Test
+	@Config(shadows = ShotCamera.class)
+	public void photoWaitsForTheCameraAndAFailedSaveTellsAndAllowsAnotherShot() {
+		PhotoActivity photo = show(PhotoActivity.class, null);
+		photo.findViewById(R.id.take_pic).performClick();
+		openCamera(photo);
+		photo.findViewById(R.id.take_pic).performClick();
+		assertEquals("save fail", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, photo.findViewById(R.id.progressBar).getVisibility());
+		assertFalse(photo.isFinishing());
+
+		foodsFolder().mkdirs();
+		photo.findViewById(R.id.take_pic).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
+	}
+
+	@Test
 	public void modifySavesTheEditsAndANewPhotoForAFoodThatHadNone() throws Exception {
 		Food food = addFood("鱼香肉丝", "主菜", null);
 		ModifyActivity modify = show(ModifyActivity.class, food);
@@ -233,6 +263,9 @@ public class JobsTest extends ScreenTestBase {
 		modify.findViewById(R.id.imageview).performClick();
 		Intent request = nextStarted(modify, PhotoActivity.class);
 		shadowOf(modify).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("picPath", picture("temp.jpg")));
+		type(modify, R.id.EditText_Cname, "");
+		press(modify.findViewById(R.id.modify_save_button));
+		type(modify, R.id.EditText_Cname, "鱼香肉丝");
 
 		press(modify.findViewById(R.id.modify_save_button));
 		Food saved = foods().getFood("鱼香肉丝").get(0);
@@ -248,6 +281,12 @@ public class JobsTest extends ScreenTestBase {
 		assertEquals("美食名称不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals("鱼香肉丝", foods().getAll().get(0).getCn_name());
 		assertFalse(again.isFinishing());
+
+		ModifyActivity lost = show(ModifyActivity.class, null);
+		type(lost, R.id.EditText_Cname, "回锅肉");
+		press(lost.findViewById(R.id.modify_save_button));
+		assertEquals("不好意思，数据丢失！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, foods().getAll().size());
 	}
 
 	@Test
@@ -315,8 +354,14 @@ public class JobsTest extends ScreenTestBase {
 
 	@Test
 	public void dailyPickShowsAFoodWithModifyFavouriteAndDelete() throws Exception {
-		show(EveryActivity.class, null);
+		EveryActivity lost = show(EveryActivity.class, null);
 		assertEquals("不好意思，数据丢失！", ShadowToast.getTextOfLatestToast());
+		assertEquals(Collections.emptyList(), crashesOf(() -> {
+			lost.findViewById(R.id.add_newword_button).performClick();
+			lost.findViewById(R.id.delete_button).performClick();
+			confirm();
+		}));
+		assertTrue(lost.isFinishing());
 
 		Food cake = addFood("月饼", "甜品", null);
 		EveryActivity every = show(EveryActivity.class, null);
@@ -383,5 +428,11 @@ public class JobsTest extends ScreenTestBase {
 			assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
 		}
 		assertEquals(Collections.emptyList(), ActivitysUtils.activityList);
+
+		for (Class<? extends Activity> type : Arrays.asList(MainActivity.class, SearchActivity.class, SearchFoodActivity.class,
+				HistoryActivity.class, DefineActivity.class, ModifyActivity.class, NewwordActivity.class, EveryActivity.class)) {
+			Activity closed = Robolectric.buildActivity(type).setup().destroy().get();
+			assertFalse(type.getSimpleName(), ActivitysUtils.activityList.contains(closed));
+		}
 	}
 }

@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -101,6 +103,22 @@ public abstract class ScreenTestBase {
 			Thread.sleep(20);
 			idle();
 		}
+	}
+
+	/** Runs the action, waits for the plain threads that it starts and returns what they threw. */
+	protected static List<Throwable> crashesOf(Runnable action) throws InterruptedException {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
+		action.run();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!running.contains(thread) && thread.getName().startsWith("Thread-")) {
+				thread.join(10000);
+			}
+		}
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		return crashes;
 	}
 
 	/** The save and back buttons of Define and Modify act on a touch, not a click. */

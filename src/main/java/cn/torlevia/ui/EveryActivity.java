@@ -90,7 +90,7 @@ public class EveryActivity extends Activity implements GestureDetector.OnGesture
 		gestureDetector = new GestureDetector(this);
 		// The activity is registered in the shared activity list and passed to the gesture
 		// detector as its own listener before super.onCreate runs, so every later path, including
-		// the null-food one, leaves it in that list.
+		// the null-food one, leaves it in that list until onDestroy.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.everyday);
 		// 获得各控件
@@ -179,7 +179,9 @@ public class EveryActivity extends Activity implements GestureDetector.OnGesture
 						NewwordManage newwordManage = 
 							new NewwordManage(
 									EveryActivity.this);
-						newwordManage.insertNewword(
+						// 没有美食时不添加
+						if (food != null)
+							newwordManage.insertNewword(
 								food.getFid(), 
 								System.currentTimeMillis());
 					} 
@@ -210,7 +212,8 @@ public class EveryActivity extends Activity implements GestureDetector.OnGesture
 												FoodManage foodManage = 
 													new FoodManage(
 															EveryActivity.this);
-												foodManage.deleteFood(
+												if (food != null)
+													foodManage.deleteFood(
 														food.getFid());
 												// 销毁当前EveryActivity
 												finish();
@@ -226,6 +229,12 @@ public class EveryActivity extends Activity implements GestureDetector.OnGesture
 		exitButton = (ImageButton) findViewById(R.id.exit_button);
 		// 设置监听器
 		exitButton.setOnClickListener(new ExitButtonListener());
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivitysUtils.activityList.remove(this);
+		super.onDestroy();
 	}
 
 	@Override

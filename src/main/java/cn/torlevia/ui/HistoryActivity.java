@@ -94,6 +94,12 @@ public class HistoryActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		ActivitysUtils.activityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// 添加各菜单
 		menu.add(0, DICTIONARY, 0, "美味中英词典").setIcon(R.drawable.menubtn1);

@@ -33,4 +33,10 @@ public class MainActivity extends Activity {
 		startActivity(new Intent(this, SearchActivity.class));
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		ActivitysUtils.activityList.remove(this);
+		super.onDestroy();
+	}
 }

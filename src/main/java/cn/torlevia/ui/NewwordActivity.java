@@ -86,6 +86,12 @@ public class NewwordActivity extends Activity implements GestureDetector.OnGestu
 	}
 
 	@Override
+	protected void onDestroy() {
+		ActivitysUtils.activityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		menu.add(0, 0, 0, "美味中英词典").setIcon(R.drawable.menubtn1);

@@ -162,7 +162,9 @@ public class SearchFoodActivity extends Activity implements
 				new Thread(){
 					public void run(){
 						NewwordManage newwordManage = new NewwordManage(SearchFoodActivity.this);
-						newwordManage.insertNewword(food.getFid(), System.currentTimeMillis());
+						// 没有美食时不添加
+						if (food != null)
+							newwordManage.insertNewword(food.getFid(), System.currentTimeMillis());
 					}
 				}.start();
 				
@@ -184,7 +186,8 @@ public class SearchFoodActivity extends Activity implements
            	 			new Thread(){
        						public void run(){
        							FoodManage foodManage = new FoodManage(SearchFoodActivity.this);
-       	           	 			foodManage.deleteFood(food.getFid());
+       	           	 			if (food != null)
+       	           	 				foodManage.deleteFood(food.getFid());
        	           	 			finish();
        						}
        					}.start();
@@ -196,6 +199,12 @@ public class SearchFoodActivity extends Activity implements
 	    
 	    exitButton = (ImageButton) findViewById(R.id.exit_button);
 	    exitButton.setOnClickListener(new ExitButtonListener());	
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivitysUtils.activityList.remove(this);
+		super.onDestroy();
 	}
 	
 	
