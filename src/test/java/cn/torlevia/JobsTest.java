@@ -78,6 +78,17 @@ public class JobsTest extends ScreenTestBase {
 		idle();
 	}
 
+	/** Detail and daily pick without a food: a toast, no thread crashes, and the delete still closes the screen. */
+	private static void withoutAFoodFavouriteAndDeleteDoNoHarm(Activity lost) throws InterruptedException {
+		assertEquals("不好意思，数据丢失！", ShadowToast.getTextOfLatestToast());
+		assertEquals(Collections.emptyList(), crashesOf(() -> {
+			lost.findViewById(R.id.add_newword_button).performClick();
+			lost.findViewById(R.id.delete_button).performClick();
+			confirm();
+		}));
+		assertTrue(lost.isFinishing());
+	}
+
 	@Test
 	public void startOpensMainThenSearchAndSetsUpTheFoodsFolder() {
 		AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
@@ -129,13 +140,7 @@ public class JobsTest extends ScreenTestBase {
 		assertEquals(40, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
 
 		SearchFoodActivity lost = show(SearchFoodActivity.class, null);
-		assertEquals("不好意思，数据丢失！", ShadowToast.getTextOfLatestToast());
-		assertEquals(Collections.emptyList(), crashesOf(() -> {
-			lost.findViewById(R.id.add_newword_button).performClick();
-			lost.findViewById(R.id.delete_button).performClick();
-			confirm();
-		}));
-		assertTrue(lost.isFinishing());
+		withoutAFoodFavouriteAndDeleteDoNoHarm(lost);
 	}
 
 	@Test
@@ -355,13 +360,7 @@ public class JobsTest extends ScreenTestBase {
 	@Test
 	public void dailyPickShowsAFoodWithModifyFavouriteAndDelete() throws Exception {
 		EveryActivity lost = show(EveryActivity.class, null);
-		assertEquals("不好意思，数据丢失！", ShadowToast.getTextOfLatestToast());
-		assertEquals(Collections.emptyList(), crashesOf(() -> {
-			lost.findViewById(R.id.add_newword_button).performClick();
-			lost.findViewById(R.id.delete_button).performClick();
-			confirm();
-		}));
-		assertTrue(lost.isFinishing());
+		withoutAFoodFavouriteAndDeleteDoNoHarm(lost);
 
 		Food cake = addFood("月饼", "甜品", null);
 		EveryActivity every = show(EveryActivity.class, null);

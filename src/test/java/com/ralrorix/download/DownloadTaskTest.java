@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,27 +98,25 @@ public class DownloadTaskTest {
 		return task;
 	}
 
-	private void waitForEnd() throws InterruptedException {
+	private void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
-		while (!states.contains(4) && !states.contains(5)) {
+		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				fail("download did not end: " + states);
+				fail(what + " did not end: " + states);
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	private void waitForEnd() throws InterruptedException {
+		waitUntil("download", () -> states.contains(4) || states.contains(5));
 	}
 
 	/** The manager runs one request after another: once a later download is done, all requests queued before it have run. */
 	private void drain() throws InterruptedException {
 		File after = new File(folder.getRoot(), "after.apk");
 		new DownloadTask(url(), after, 0).start();
-		long end = System.currentTimeMillis() + 10000;
-		while (!after.isFile()) {
-			if (System.currentTimeMillis() > end) {
-				fail("the queue did not drain");
-			}
-			Thread.sleep(20);
-		}
+		waitUntil("the queue", after::isFile);
 	}
 
 	private File partial(int length) throws IOException {
