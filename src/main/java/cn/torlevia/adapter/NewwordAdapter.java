@@ -59,7 +59,7 @@ public class NewwordAdapter extends ArrayAdapter<Food> {
 		}
 		cnName.setText(food.getCn_name());
 		enName.setText(food.getEn_name());
-		View view = (View) convertView.findViewById(R.id.openSearchFood_layout);
+		View view = convertView.findViewById(R.id.openSearchFood_layout);
 		// Listeners are set again on every bind, so a recycled row always acts on the food it
 		// currently shows.
 		view.setOnClickListener(new View.OnClickListener() {

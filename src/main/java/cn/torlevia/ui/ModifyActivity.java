@@ -133,7 +133,7 @@ public class ModifyActivity extends Activity implements GestureDetector.OnGestur
 			}
 		});
 
-		Food food = (Food) getIntent().getParcelableExtra("food");
+		Food food = getIntent().getParcelableExtra("food");
 
 		// With no food the toast is shown but the screen stays open, with sort and picPath left
 		// null.
@@ -178,10 +178,10 @@ public class ModifyActivity extends Activity implements GestureDetector.OnGestur
 						}
 					}
 
-					String cname = (String) Cname.getText().toString();
-					String ename = (String) Ename.getText().toString();
-					String ein = (String) Eintroduce.getText().toString();
-					String cin = (String) Cintroduce.getText().toString();
+					String cname = Cname.getText().toString();
+					String ename = Ename.getText().toString();
+					String ein = Eintroduce.getText().toString();
+					String cin = Cintroduce.getText().toString();
 
 					long time = System.currentTimeMillis();
 

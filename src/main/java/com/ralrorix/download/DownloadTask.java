@@ -101,7 +101,7 @@ public class DownloadTask implements HttpCallback {
 
 			if (mode == 1) {
 				// 针对没有断点的服务器进行整体重新下载，从而变更为覆盖模式，由下面的catch重试
-				String acc = (String) request.getHeaders().get("Accept-Ranges");
+				String acc = request.getHeaders().get("Accept-Ranges");
 				if (!"bytes".equalsIgnoreCase(acc)) {
 					com.ralrorix.util.Logger.log("kuzai__log", "re download this app !!! ");
 					mode = 0;
@@ -116,7 +116,7 @@ public class DownloadTask implements HttpCallback {
 						}
 					}
 
-					String range = (String) request.getHeaders().get("Content-Range");
+					String range = request.getHeaders().get("Content-Range");
 					if (range != null) {
 						// Content-Range reads "bytes start-end/total". For example, "bytes
 						// 1024-4095/4096" gives 1024, which must equal the temp file length.
@@ -132,7 +132,7 @@ public class DownloadTask implements HttpCallback {
 			// In resume mode, the server ETag is stored and the task is saved whenever the ETag
 			// was unknown or has changed, so a later resume can compare against it.
 			if (mode == 1 && (eTag == null || eTag.length() == 0 || !eTag.equals(request.getHeaders().get("ETag")))) {
-				eTag = (String) request.getHeaders().get("ETag");
+				eTag = request.getHeaders().get("ETag");
 				manager.updateTask(this);
 			}
 
@@ -401,7 +401,7 @@ public class DownloadTask implements HttpCallback {
 		if (totalSize == -1 && request.getResponseCode() == 200) {
 			Map<String, String> map = request.getHeaders();
 			if (map != null) {
-				String range = (String) map.get("Content-Range");
+				String range = map.get("Content-Range");
 				if (range != null) {
 					range = range.substring(range.lastIndexOf("/") + 1).trim();
 					totalSize = Integer.valueOf(range);
@@ -422,7 +422,7 @@ public class DownloadTask implements HttpCallback {
 			if (request.getResponseCode() == 200) {
 				Map<String, String> map = request.getHeaders();
 				if (map != null) {
-					fileName = (String) map.get("filename");
+					fileName = map.get("filename");
 				}
 			}
 		}
