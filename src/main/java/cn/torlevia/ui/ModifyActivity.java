@@ -264,12 +264,12 @@ public class ModifyActivity extends Activity implements GestureDetector.OnGestur
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		menu.add(0, 0, 0, "美味中英词典").setIcon(R.drawable.menubtn1);
-		menu.add(0, 1, 0, "历史").setIcon(R.drawable.menubtn2);
-		menu.add(0, 2, 0, "增加美食").setIcon(R.drawable.menubtn3);
-		menu.add(0, 3, 0, "我最喜爱").setIcon(R.drawable.menubtn4);
-		menu.add(0, 4, 0, "每日推荐").setIcon(R.drawable.menubtn5);
-		menu.add(0, 5, 0, "关于示例公司").setIcon(R.drawable.menubtn6);
+		menu.add(0, DICTIONARY, 0, "美味中英词典").setIcon(R.drawable.menubtn1);
+		menu.add(0, HISTORY, 0, "历史").setIcon(R.drawable.menubtn2);
+		menu.add(0, DEFINE, 0, "增加美食").setIcon(R.drawable.menubtn3);
+		menu.add(0, MYWORD, 0, "我最喜爱").setIcon(R.drawable.menubtn4);
+		menu.add(0, EVERY, 0, "每日推荐").setIcon(R.drawable.menubtn5);
+		menu.add(0, ABOUT, 0, "关于示例公司").setIcon(R.drawable.menubtn6);
 
 		return true;
 	}
