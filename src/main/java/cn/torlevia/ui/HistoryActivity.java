@@ -118,8 +118,8 @@ public class HistoryActivity extends Activity implements
 		// 前往主界面
 		case DICTIONARY:
 			// 新建一个意图
-			Intent intent0 = new Intent(this, SearchActivity.class);
-			startActivity(intent0);
+			Intent searchIntent = new Intent(this, SearchActivity.class);
+			startActivity(searchIntent);
 			flag = true;
 			break;
 		// 前往查询历史界面(当前页面)
@@ -131,15 +131,15 @@ public class HistoryActivity extends Activity implements
 		// 前往添加自定义美食页面
 		case DEFINE:
 			// 新建一个意图
-			Intent intent2 = new Intent(this, DefineActivity.class);
-			startActivity(intent2);
+			Intent defineIntent = new Intent(this, DefineActivity.class);
+			startActivity(defineIntent);
 			flag = true;
 			break;
 		// 前往生词本页面
 		case MYWORD:
 			// 新建一个意图
-			Intent intent3= new Intent(this, NewwordActivity.class);
-			startActivity(intent3);
+			Intent newwordIntent= new Intent(this, NewwordActivity.class);
+			startActivity(newwordIntent);
 			flag = true;
 			break;
 		// 前往每日推荐页页面 
